@@ -49,7 +49,7 @@ class ChatActivity : AppCompatActivity() {
         .build()
 
     val retrofit = Retrofit.Builder()
-        .baseUrl("https://api.openai.com/")
+        .baseUrl(System.getProperty("chat.api.url", "https://api.openai.com/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(okHttpClient)
         .build()
@@ -105,7 +105,7 @@ class ChatActivity : AppCompatActivity() {
 
     // Replace Typing... in recycler view with response of AI
     fun addResponse(chatModel: ChatModel) {
-        messageList.removeAt(messageList.size - 1)
+        runOnUiThread { messageList.removeAt(messageList.size - 1) }
         addToChat(chatModel)
     }
 
@@ -197,7 +197,8 @@ class ChatActivity : AppCompatActivity() {
         val currentDateCalendar = Calendar.getInstance()
         currentDateCalendar.timeInMillis = currentDate
 
-        return lastDateCalendar.get(Calendar.DAY_OF_YEAR) != currentDateCalendar.get(Calendar.DAY_OF_YEAR)
+        return lastDateCalendar.get(Calendar.DAY_OF_YEAR) != currentDateCalendar.get(Calendar.DAY_OF_YEAR) ||
+            lastDateCalendar.get(Calendar.YEAR) != currentDateCalendar.get(Calendar.YEAR)
     }
 
     private fun resetMessageCount() {

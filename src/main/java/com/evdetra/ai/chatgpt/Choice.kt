@@ -8,5 +8,5 @@ data class Choice(
     val index: Int,
     val logprobs: Any?,
     val finish_reason: String,
-    val message: Message
+    val message: GptRequestMessage
 )
