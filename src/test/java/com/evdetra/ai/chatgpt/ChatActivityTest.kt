@@ -95,7 +95,7 @@ class ChatActivityTest {
 
     @Test
     fun earlierDayResetsTheCount() {
-        // The same day of the year, one year earlier.
+        // One year earlier: outside leap years the same day of the year.
         val lastDate = Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.timeInMillis
         prefs.edit().putLong("LastDate", lastDate).putInt("MessageCount", 0).commit()
         val chat = chat()
