@@ -1,7 +1,6 @@
 package com.evdetra.ai.chatgpt
 
 import android.app.NotificationManager
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
