@@ -103,10 +103,12 @@ class ChatActivity : AppCompatActivity() {
         }
     }
 
-    // Replace Typing... in recycler view with response of AI
-    fun addResponse(chatModel: ChatModel) {
-        runOnUiThread { messageList.removeAt(messageList.size - 1) }
-        addToChat(chatModel)
+    // Replace the Typing... at index in recycler view with response of AI
+    fun addResponse(chatModel: ChatModel, index: Int) {
+        runOnUiThread {
+            messageList[index] = chatModel
+            adapter.notifyDataSetChanged()
+        }
     }
 
     private fun showPremiumSnackbar() {
@@ -146,6 +148,7 @@ class ChatActivity : AppCompatActivity() {
             }
         }
 
+        val index = messageList.lastIndex
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 try {
@@ -160,9 +163,10 @@ class ChatActivity : AppCompatActivity() {
                     Log.i("Response", response.toString())
                     val assistantReply = response.choices[0].message.content
                     val chatModel = ChatModel(isUser = false, assistantReply)
-                    addResponse(chatModel)
+                    addResponse(chatModel, index)
                 } catch (e: Exception) {
                     Log.i("Response", e.localizedMessage)
+                    addResponse(ChatModel(isUser = false, "Something went wrong. Please try again."), index)
                 }
             }
         }

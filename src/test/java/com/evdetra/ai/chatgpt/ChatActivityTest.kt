@@ -36,13 +36,13 @@ class ChatActivityTest {
         binding.sendButton.performClick()
     }
 
-    /** Runs the main looper until the reply replaces "Typing..." or the snackbar shows. */
+    /** Runs the main looper until the replies replace each "Typing..." or the snackbar shows. */
     private fun ChatActivity.awaitReply() {
         val end = System.currentTimeMillis() + 5000
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
-        } while (messageList.last().message == "Typing..." && snackbar() == null && System.currentTimeMillis() < end)
+        } while (ChatModel(false, "Typing...") in messageList && snackbar() == null && System.currentTimeMillis() < end)
     }
 
     private fun ChatActivity.snackbar() = window.decorView.findViewById<TextView>(snackbar_text)
@@ -75,6 +75,20 @@ class ChatActivityTest {
         assertEquals(listOf(true, false), listOf(shown(0, R.id.humanLayout), shown(0, R.id.assistantLayout)))
         assertEquals(listOf(false, true), listOf(shown(1, R.id.humanLayout), shown(1, R.id.assistantLayout)))
         assertEquals("You said: Hello there", list.getChildAt(1).findViewById<TextView>(R.id.chatGptTv)!!.text.toString())
+    }
+
+    @Test
+    fun eachReplyReplacesItsOwnTypingAndAFailureSaysSo() {
+        val chat = chat()
+        chat.send("First")
+        chat.send("Second")
+        chat.awaitReply()
+        assertEquals(listOf("First", "You said: First", "Second", "You said: Second"), chat.messageList.map { it.message })
+        System.setProperty("chat.api.url", server.url + "missing/")
+        val failing = chat()
+        failing.send("Hello")
+        failing.awaitReply()
+        assertEquals(ChatModel(false, "Something went wrong. Please try again."), failing.messageList.last())
     }
 
     @Test
