@@ -5,8 +5,6 @@ import android.content.Context
 
 class FirebaseApp private constructor(val context: Context) {
     companion object {
-        private var default: FirebaseApp? = null
-
-        fun initializeApp(context: Context) = FirebaseApp(context).also { default = it }
+        fun initializeApp(context: Context) = FirebaseApp(context)
     }
 }
