@@ -78,7 +78,7 @@ class SettingsActivity : AppCompatActivity() {
 
     private fun loadUrl(url: String){
         // ACTION_VIEW lets the system pick the app registered for the URL's scheme.
-        val loadNewsPage = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        startActivity(loadNewsPage)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        startActivity(intent)
     }
 }
